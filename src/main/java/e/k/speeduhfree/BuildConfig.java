@@ -1,0 +1,5 @@
+package e.k.speeduhfree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
