@@ -129,7 +129,7 @@ public class Splash extends Activity implements LocationListener{
 				brightText.startAnimation(fadeIn900Animation);
 
 				settingsOverlay = (RelativeLayout) findViewById(R.id.settingsoverlay);
-				brightnessBar.setProgress(settingsHandler.getBrightness());
+				brightnessBar.setProgress(settingsHandler.getBrightness()-1);
 				brightPercent.setText(settingsHandler.getBrightness()+"%");
 
 				// Brightness bar slider

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,10 +41,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class Drive {
 
 	/** Starts the activity that the manifest gives the launcher. */
-	static Splash launch() throws Exception {
+	@SuppressWarnings("unchecked")
+	static ActivityController<Splash> launch() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("e.k.speeduhfree");
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
-		return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Splash.class), launcher).setup().get();
+		return Robolectric.buildActivity((Class<Splash>) Class.forName(info.activityInfo.name), launcher).setup();
+	}
+
+	static LocationManager gps() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	/** The GPS reports a fix gapMs after the last one; a null speed is a fix without one. */
@@ -57,14 +63,13 @@ public class Drive {
 		location.setAccuracy(accuracy);
 		location.setTime(time);
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(location);
+		shadowOf(gps()).simulateLocation(location);
 		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
 	public void drive() throws Exception {
-		Splash splash = launch();
+		Splash splash = launch().get();
 		TextView speedometer = splash.findViewById(R.id.textView1);
 		TextView searching = splash.findViewById(R.id.textViewSearching);
 		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("fixes", "stubs/drive.csv")));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.location.LocationRequest;
@@ -28,8 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class SplashTest {
 	static final long T = 1781582400000L;
 
-	static LocationManager gps() {
-		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	/** The interval of the one GPS request, or minus the number of requests when not one. */
+	static long rate() {
+		List<LocationRequest> requests = shadowOf(Drive.gps()).getLocationRequests(LocationManager.GPS_PROVIDER);
+		return requests.size() == 1 ? requests.get(0).getIntervalMillis() : -requests.size();
 	}
 
 	static String shown(Splash splash) {
@@ -38,20 +39,18 @@ public class SplashTest {
 
 	@Test
 	public void startAppliesStoredSettingsAndRequestsGps() throws Exception {
-		Splash splash = Drive.launch();
+		Splash splash = Drive.launch().get();
 		TextView speedometer = splash.findViewById(R.id.textView1);
 		float dip = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 220, splash.getResources().getDisplayMetrics());
 		assertEquals(dip, speedometer.getTextSize(), 0.01);
 		assertEquals(Color.WHITE, speedometer.getCurrentTextColor());
 		assertEquals(0.7f, splash.getWindow().getAttributes().screenBrightness, 0.001);
-		List<LocationRequest> requests = shadowOf(gps()).getLocationRequests(LocationManager.GPS_PROVIDER);
-		assertEquals(1, requests.size());
-		assertEquals(1000, requests.get(0).getIntervalMillis());
+		assertEquals(1000, rate());
 	}
 
 	@Test
 	public void fixSpeedIsScaledAndFilteredByAccuracy() throws Exception {
-		Splash splash = Drive.launch();
+		Splash splash = Drive.launch().get();
 		Drive.fix(1000, 52.52, 13.405, 10f, 5, T);
 		assertEquals("36", shown(splash));
 		// 36.54 km/h: filterSpeed rounds up only from .6
@@ -67,7 +66,7 @@ public class SplashTest {
 
 	@Test
 	public void fixWithoutSpeedUsesDistanceAndTimeToPreviousFix() throws Exception {
-		Splash splash = Drive.launch();
+		Splash splash = Drive.launch().get();
 		Drive.fix(1000, 52.52, 13.405, 10f, 5, T);
 		// 0.000225 degrees of latitude are 25 m, in 2 s: 12.5 m/s, 45 km/h
 		Drive.fix(2000, 52.520225, 13.405, null, 5, T + 2000);
@@ -76,7 +75,7 @@ public class SplashTest {
 
 	@Test
 	public void watchdogShowsSearchingWithoutFixAndAFixHidesIt() throws Exception {
-		Splash splash = Drive.launch();
+		Splash splash = Drive.launch().get();
 		TextView searching = splash.findViewById(R.id.textViewSearching);
 		ShadowLooper.idleMainLooper(1000, MILLISECONDS);
 		assertEquals(View.VISIBLE, searching.getVisibility());
@@ -99,8 +98,8 @@ public class SplashTest {
 
 	@Test
 	public void disabledGpsShowsRedMessageAndDialogThatOpensLocationSettings() throws Exception {
-		Splash splash = Drive.launch();
-		shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Splash splash = Drive.launch().get();
+		shadowOf(Drive.gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		ShadowLooper.idleMainLooper();
 		TextView searching = splash.findViewById(R.id.textViewSearching);
 		assertEquals("GPS disabled", searching.getText().toString());
