@@ -67,6 +67,12 @@ public class Drive {
 		ShadowLooper.idleMainLooper();
 	}
 
+	static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	@Test
 	public void drive() throws Exception {
 		Splash splash = launch().get();
@@ -83,11 +89,8 @@ public class Drive {
 			System.out.println(line + "  ->  speedometer: " + speedometer.getText() + ", textViewSearching: "
 					+ (searching.getVisibility() == View.VISIBLE ? searching.getText() : "(hidden)"));
 		}
-		View screen = splash.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
 		try(FileOutputStream out = new FileOutputStream("target/screen.png")){
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			draw(splash.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen saved to target/screen.png");
 	}

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -36,12 +35,6 @@ public class SettingsTest {
 		splash.findViewById(R.id.settingsButton).performClick();
 		splash.findViewById(settingButtonId).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	static Bitmap draw(View view) {
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap;
 	}
 
 	static void key(Splash splash, int keyCode) {
@@ -207,10 +200,10 @@ public class SettingsTest {
 		Splash splash = Drive.launch().get();
 		Drive.fix(1000, 52.52, 13.405, 10f, 5, SplashTest.T);
 		View speedometer = splash.findViewById(R.id.textView1);
-		Bitmap hud = draw(speedometer);
+		Bitmap hud = Drive.draw(speedometer);
 		openPage(splash, R.id.settingbutton4);
 		splash.findViewById(R.id.radio4_1).performClick();
-		Bitmap plain = draw(speedometer);
+		Bitmap plain = Drive.draw(speedometer);
 		int w = hud.getWidth(), differ = 0, lit = 0;
 		for(int y = 0; y < hud.getHeight(); y++)
 			for(int x = 0; x < w; x++){
