@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -41,7 +42,7 @@ public class Splash extends Activity implements LocationListener{
 	private static double newLat, newLon, lastLat, lastLon, calculatedSpeed;
 	private static long lastTime, lastSystemTime;
 	private static int speedUnit;
-	private static final int buildVersion = android.os.Build.VERSION.SDK_INT;
+	private static final int buildVersion = Build.VERSION.SDK_INT;
 	private static RelativeLayout overlay, settingsOverlay, settingsSpeedUnit, settingsTextSize, 
 									settingsTextColor, settingsHudMode, settingsGpsRate;
 	private static TextView gpsSearching;
@@ -448,7 +449,7 @@ public class Splash extends Activity implements LocationListener{
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, gpsUpdateRate, 0, this);
 
 		// setLayerType exists only from API 11.
-		if(buildVersion >= 11){
+		if(buildVersion >= Build.VERSION_CODES.HONEYCOMB){
 			speedometer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		super.onResume();
@@ -567,10 +568,10 @@ public class Splash extends Activity implements LocationListener{
 	@SuppressLint("NewApi")
 	private void immersiveMode(){
 		// Below API 14 the system bars are left unchanged.
-		if(buildVersion >= 14 && buildVersion <= 18){
+		if(buildVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && buildVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2){
 			relativeLayout1.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
-		else if(buildVersion >= 19){
+		else if(buildVersion >= Build.VERSION_CODES.KITKAT){
 			relativeLayout1.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 	}
