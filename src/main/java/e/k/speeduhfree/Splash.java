@@ -146,7 +146,7 @@ public class Splash extends Activity implements LocationListener{
 					}			
 					@Override
 					public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-						brightPercent.setText((String.valueOf((progress+1)))+"%");
+						brightPercent.setText(String.valueOf(progress+1)+"%");
 						setBrightness(progress+1);
 					}
 				});
@@ -479,7 +479,7 @@ public class Splash extends Activity implements LocationListener{
 		if(location.hasSpeed()){
 			// A reported speed is in m/s and is scaled by speedUnit/1000. For example, 10 m/s
 			// becomes 36 with 3600 (km/h) or 22 with 2237 (mph), after filterSpeed rounds it.
-			speedometer.setText(String.valueOf(filterSpeed((double)location.getSpeed()*((double)speedUnit/1000), location.getAccuracy())));
+			speedometer.setText(String.valueOf(filterSpeed(location.getSpeed()*((double)speedUnit/1000), location.getAccuracy())));
 		}
 		else{
 			// Without a reported speed, speed is the distance to the previous fix in meters
@@ -561,7 +561,7 @@ public class Splash extends Activity implements LocationListener{
 		double a = Math.sin(dLat/2) * Math.sin(dLat/2) +
 				Math.sin(dLon/2) * Math.sin(dLon/2) * Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)); 
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a)); 
-		return Double.valueOf((double)R * c);
+		return R * c;
 	}
 
 	// Hides the navigationbar. Older versions only dim the system bars.
