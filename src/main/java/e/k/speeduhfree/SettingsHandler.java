@@ -23,9 +23,9 @@ public class SettingsHandler {
         return Splash.sharedPref.getInt("brightness", 70);
     }
 
-    public void setEnableHud(boolean inboolean) {
+    public void setEnableHud(boolean enableHud) {
         this.editor = Splash.sharedPref.edit();
-        this.editor.putBoolean("hudenable", inboolean);
+        this.editor.putBoolean("hudenable", enableHud);
         this.editor.commit();
     }
 
@@ -43,9 +43,9 @@ public class SettingsHandler {
         return Splash.sharedPref.getInt("gpsrate", 1000);
     }
 
-    public void setTextSize(int text) {
+    public void setTextSize(int textSize) {
         this.editor = Splash.sharedPref.edit();
-        this.editor.putInt("textsize", text);
+        this.editor.putInt("textsize", textSize);
         this.editor.commit();
     }
 
@@ -53,9 +53,9 @@ public class SettingsHandler {
         return Splash.sharedPref.getInt("textsize", 220);
     }
 
-    public void setTextColor(String text) {
+    public void setTextColor(String textColor) {
         this.editor = Splash.sharedPref.edit();
-        this.editor.putString("textcolor", text);
+        this.editor.putString("textcolor", textColor);
         this.editor.commit();
     }
 
@@ -66,9 +66,9 @@ public class SettingsHandler {
     /**
      * The color name and its index are separate keys, so setting one leaves the other unchanged.
      */
-    public void setTextColorIndex(int text) {
+    public void setTextColorIndex(int textColorIndex) {
         this.editor = Splash.sharedPref.edit();
-        this.editor.putInt("textcolorindex", text);
+        this.editor.putInt("textcolorindex", textColorIndex);
         this.editor.commit();
     }
 
